@@ -92,11 +92,11 @@ class NativeUtil(private val mContext: Context) {
     @JavascriptInterface
     fun getAfConversionData():String{
         Log.println(logLevel,logTag,"getAfConversionData："+mainActivity.mAppsFlyerLib.afConversionData)
-        return mainActivity.mAppsFlyerLib.afConversionData
+        return mainActivity.mAppsFlyerLib.afConversionData ?: ""
     }
     @JavascriptInterface
     fun getAppsFlyerUID():String{
-        return mainActivity.mAppsFlyerLib.appsFlyerUID
+        return mainActivity.mAppsFlyerLib.getAppsFlyerUID() ?: ""
     }
     @JavascriptInterface
     fun getVersion():String{

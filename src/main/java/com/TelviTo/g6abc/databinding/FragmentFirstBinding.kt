@@ -1,0 +1,18 @@
+package com.TelviTo.g6abc.databinding
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.TelviTo.g6abc.R
+
+/** View binding for fragment_first.xml. */
+class FragmentFirstBinding private constructor(val root: View) {
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentFirstBinding {
+            val root = inflater.inflate(R.layout.fragment_first, parent, false)
+            if (attachToParent) parent?.addView(root)
+            return FragmentFirstBinding(root)
+        }
+    }
+}
