@@ -16,6 +16,7 @@ import android.util.Log
 import android.view.Display
 import android.view.View
 import android.view.WindowManager
+import android.view.inputmethod.InputMethodManager
 import android.webkit.JavascriptInterface
 import android.widget.Toast
 import androidx.core.app.NotificationCompat
@@ -145,12 +146,19 @@ class NativeUtil(private val mContext: Context) {
     }
     @JavascriptInterface
     fun hideKeyboard(){
-
+        mainActivity.runOnUiThread{
+            val imm = mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            imm.hideSoftInputFromWindow(mainActivity.webView.windowToken, 0)
+        }
     }
 
     @JavascriptInterface
     fun popKeyboard(){
-
+        mainActivity.runOnUiThread{
+            mainActivity.webView.requestFocus()
+            val imm = mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            imm.showSoftInput(mainActivity.webView, InputMethodManager.SHOW_IMPLICIT)
+        }
     }
 
     @JavascriptInterface

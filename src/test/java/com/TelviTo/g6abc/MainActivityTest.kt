@@ -1,7 +1,14 @@
 package com.TelviTo.g6abc
 
+import android.Manifest
+import android.content.Context
+import android.os.Looper
 import android.view.View
+import android.view.inputmethod.InputMethodManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,5 +30,48 @@ class MainActivityTest {
         assertSame(activity, nativeUtil.mainActivity)
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.splash)
         assertTrue(fragment is FirstFragment && fragment.requireView().isShown)
+    }
+
+    @Test
+    fun sendEventToJavaScriptRunsOnTheUiThread() {
+        Thread { activity.sendEventToJavaScript(activity.webView, "{\"a\":1}") }.apply { start(); join() }
+        assertNotEquals("nativeCallback({\"a\":1})", page.lastEvaluatedJavascript)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("nativeCallback({\"a\":1})", page.lastEvaluatedJavascript)
+    }
+
+    @Test
+    fun closeMainSplashAsksForNotificationsOnceAndHidesTheSplash() {
+        nativeUtil.closeMainSplash()
+        assertEquals(View.GONE, splash.visibility)
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(activity).lastRequestedPermission.requestedPermissions.single())
+
+        val granted = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(granted).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        granted.applyForPermission()
+        assertNull(shadowOf(granted).lastRequestedPermission)
+    }
+
+    @Test
+    fun backButtonLoadsTheKeptAddress() {
+        nativeUtil.openBackBtn("http://localhost:8080/back")
+        assertEquals(View.VISIBLE, activity.backButton.visibility)
+        activity.backButton.performClick()
+        assertEquals(View.INVISIBLE, activity.backButton.visibility)
+        assertEquals("http://localhost:8080/back", page.lastLoadedUrl)
+
+        nativeUtil.openBackBtn("http://localhost:8080/other")
+        nativeUtil.closeBackBtn()
+        assertEquals(View.INVISIBLE, activity.backButton.visibility)
+        assertEquals("http://localhost:8080/other", page.lastLoadedUrl)
+    }
+
+    @Test
+    fun keyboardShowsAndHides() {
+        val keyboard = shadowOf(activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+        nativeUtil.popKeyboard()
+        assertTrue(keyboard.isSoftInputVisible)
+        nativeUtil.hideKeyboard()
+        assertFalse(keyboard.isSoftInputVisible)
     }
 }
