@@ -74,4 +74,13 @@ class MainActivityTest {
         nativeUtil.hideKeyboard()
         assertFalse(keyboard.isSoftInputVisible)
     }
+
+    @Test
+    fun identifiersAreSetAndStable() {
+        for (get in listOf(nativeUtil::getGoogleId, nativeUtil::getFirebaseInstanceId, nativeUtil::getLocalFirebaseToken, nativeUtil::getdXRiskToken)) {
+            val first = get()
+            assertFalse(first.isNullOrEmpty())
+            assertEquals(first, get())
+        }
+    }
 }
