@@ -20,10 +20,6 @@ class AppsFlyerLib (private val mContext: Context) {
     var logTag = "AppsFlyer"
     var conversionListener: AppsFlyerConversionListener? = null
     var conversionStr: String? = ""
-    /**
-     * Never cleared, so each success callback appends to earlier entries and the sent string grows
-     * with every call.
-     */
     var conversionBuilder = StringBuilder()
     fun startAppsFlyerLib(app:MainActivity){
         val appId = mContext.getString(R.string.appsFlyerAppId)
@@ -50,6 +46,7 @@ class AppsFlyerLib (private val mContext: Context) {
             override fun onConversionDataSuccess(conversionDataMap: MutableMap<String, Any>) {
                 // Flattens the map to "key=value," pairs, e.g. {a=1, b=x} gives "a=1,b=x," with a
                 // trailing comma.
+                conversionBuilder.clear()
                 for (attrName in conversionDataMap.keys) {
                     conversionBuilder.append(attrName)
                     conversionBuilder.append("=")

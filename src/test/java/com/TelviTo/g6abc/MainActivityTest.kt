@@ -83,4 +83,31 @@ class MainActivityTest {
             assertEquals(first, get())
         }
     }
+
+    @Test
+    fun conversionDataReachesThePage() {
+        val start = "{\"type\":\"onConversionDataSuccess\",\"data\":\"af_status=Organic,is_first_launch=true,install_time="
+        assertTrue(page.lastEvaluatedJavascript, page.lastEvaluatedJavascript.startsWith("nativeCallback($start"))
+        assertTrue(page.lastEvaluatedJavascript.contains("\"data\":\"${nativeUtil.getAfConversionData()}\""))
+    }
+
+    @Test
+    fun eachConversionCallbackSendsOnlyItsOwnEntries() {
+        activity.mAppsFlyerLib.conversionListener!!.onConversionDataSuccess(mutableMapOf("a" to 1, "b" to "x"))
+        assertEquals("a=1,b=x,", nativeUtil.getAfConversionData())
+        assertEquals("nativeCallback({\"type\":\"onConversionDataSuccess\",\"data\":\"a=1,b=x,\"})", page.lastEvaluatedJavascript)
+    }
+
+    @Test
+    fun conversionFailureSendsFail() {
+        activity.mAppsFlyerLib.conversionListener!!.onConversionDataFail("offline")
+        assertEquals("nativeCallback({\"type\":\"onConversionDataSuccess\",\"data\":\"fail\"})", page.lastEvaluatedJavascript)
+    }
+
+    @Test
+    fun appsFlyerUidIsKept() {
+        val uid = nativeUtil.getAppsFlyerUID()
+        assertFalse(uid.isEmpty())
+        assertEquals(uid, nativeUtil.getAppsFlyerUID())
+    }
 }
