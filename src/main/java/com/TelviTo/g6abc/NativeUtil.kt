@@ -69,11 +69,13 @@ class NativeUtil(private val mContext: Context) {
     @JavascriptInterface
     fun fullScreen(){
         Log.println(logLevel,logTag,"fullScreen")
-        mainActivity.window.decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
-                or View.SYSTEM_UI_FLAG_FULLSCREEN)
-        mainActivity.window.setFlags(
-            WindowManager.LayoutParams.FLAG_FULLSCREEN,
-            WindowManager.LayoutParams.FLAG_FULLSCREEN)
+        mainActivity.runOnUiThread{
+            mainActivity.window.decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    or View.SYSTEM_UI_FLAG_FULLSCREEN)
+            mainActivity.window.setFlags(
+                WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN)
+        }
     }
     @JavascriptInterface
     fun closeBackBtn(){

@@ -6,10 +6,12 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
+import android.os.Looper
 import android.provider.Settings
 import android.telephony.TelephonyManager
 import android.view.View
 import android.view.WindowManager
+import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -42,7 +44,8 @@ class NativeUtilTest {
     fun windowAndResources() {
         activity.webView.apply { right = 300; bottom = 400 }
         assertEquals("{\"width\":300,\"height\":400}", nativeUtil.getWebViewSize())
-        nativeUtil.fullScreen()
+        thread { nativeUtil.fullScreen() }.join()
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN != 0)
         assertTrue(activity.window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_HIDE_NAVIGATION != 0)
         assertEquals(
