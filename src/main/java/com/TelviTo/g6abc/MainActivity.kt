@@ -33,7 +33,7 @@ class MainActivity : FragmentActivity() {
         webView.settings.domStorageEnabled = true
         val nativeUtil = NativeUtil(this)
         webView.addJavascriptInterface(nativeUtil, "NativeUtil")
-        backButton.setOnClickListener { nativeUtil.loadUrl(this) }
+        backButton.setOnClickListener { nativeUtil.loadUrl() }
 
         advertisingId = AdvertisingIdClient.getAdvertisingIdInfo(this).id
         val firebase = FirebaseInstanceId.getInstance()

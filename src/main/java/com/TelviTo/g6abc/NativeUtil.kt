@@ -124,16 +124,16 @@ class NativeUtil(private val mContext: Context) {
         mainActivity.closeMainSplash()
     }
     @JavascriptInterface
-    fun loadUrl(context: Context){
+    fun loadUrl(){
         mainActivity.runOnUiThread{
             mainActivity.backButton.visibility = View.INVISIBLE
             mainActivity.webView.loadUrl(mainActivity.backUrl)
         }
     }
     @JavascriptInterface
-    fun hasSimCard(context: Context): Int {
+    fun hasSimCard(): Int {
         var result = 0
-        val telephonyManager = context
+        val telephonyManager = mContext
             .getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         val simState = telephonyManager.simState
         when (simState) {

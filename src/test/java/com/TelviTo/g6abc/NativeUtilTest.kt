@@ -119,8 +119,8 @@ class NativeUtilTest {
 
         val telephony = shadowOf(activity.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager)
         telephony.setSimState(TelephonyManager.SIM_STATE_READY)
-        assertEquals(1, nativeUtil.hasSimCard(activity))
+        assertEquals(1, nativeUtil.hasSimCard())
         telephony.setSimState(TelephonyManager.SIM_STATE_ABSENT)
-        assertEquals(0, nativeUtil.hasSimCard(activity))
+        assertEquals(0, nativeUtil.hasSimCard())
     }
 }
