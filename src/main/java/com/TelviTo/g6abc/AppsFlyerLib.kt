@@ -6,7 +6,6 @@ import android.util.Log
 import com.appsflyer.AppsFlyerConversionListener
 import com.appsflyer.attribution.AppsFlyerRequestListener
 
-import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
@@ -53,18 +52,16 @@ class AppsFlyerLib (private val mContext: Context) {
                     conversionBuilder.append(conversionDataMap[attrName])
                     conversionBuilder.append(",")
                 }
-                var data: JsonObject
                 Log.d(logTag, "conversionBuilder:$conversionStr")
                 conversionStr = conversionBuilder.toString()
-                afConversionData
-                data = buildJsonObject {
+                val data = buildJsonObject {
                     put("type", "onConversionDataSuccess")
                     put("data",  conversionStr)
                 }
                 // Posted to the UI thread because the WebView is touched from here.
-                app.runOnUiThread(Runnable {
+                app.runOnUiThread {
                     app.sendEventToJavaScript(app.webView,data.toString())
-                })
+                }
             }
             override fun onConversionDataFail(errorMessage: String) {
                 Log.d(logTag + "afConversion", "error getting conversion data: $errorMessage")
@@ -91,8 +88,7 @@ class AppsFlyerLib (private val mContext: Context) {
      * Returns the appsFlyerAppId string resource, the same value passed to init and start.
      */
     fun appsFlyerDevKey() : String {
-        val appId = app.getString(R.string.appsFlyerAppId)
-        return appId
+        return app.getString(R.string.appsFlyerAppId)
     }
     /**
      * Empty string until the first success callback; conversionStr is never set to null here.
@@ -100,7 +96,7 @@ class AppsFlyerLib (private val mContext: Context) {
     val afConversionData: String?
         get() = conversionStr
     fun getAppsFlyerUID(): String? {
-        Log.d("$logTag", "getAppsFlyerUID : "+com.appsflyer.AppsFlyerLib.getInstance().getAppsFlyerUID(app))
+        Log.d(logTag, "getAppsFlyerUID : "+com.appsflyer.AppsFlyerLib.getInstance().getAppsFlyerUID(app))
         return com.appsflyer.AppsFlyerLib.getInstance().getAppsFlyerUID(app)
     }
 }

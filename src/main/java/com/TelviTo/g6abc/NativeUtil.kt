@@ -13,7 +13,6 @@ import android.provider.Settings
 import android.telephony.TelephonyManager
 import android.util.DisplayMetrics
 import android.util.Log
-import android.view.Display
 import android.view.View
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
@@ -31,13 +30,12 @@ class NativeUtil(private val mContext: Context) {
     @JavascriptInterface
     fun changeOriention(key: String) {
         if (mContext is Activity) {
-            val mActivity = mContext as Activity
             Log.println(logLevel, logTag, "changeOriention:" + key)
             if (key == "LANDSCAPE") {
-                mActivity.requestedOrientation =
-                    ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+                mContext.requestedOrientation =
+                    ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
             } else if (key == "PORTRAIT") {
-                mActivity.requestedOrientation =
+                mContext.requestedOrientation =
                     ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             }
         }
@@ -47,7 +45,7 @@ class NativeUtil(private val mContext: Context) {
         return try{
             Log.println(logLevel,logTag,"getdXRiskToken1")
             Log.println(logLevel,logTag,"getdXRiskToken2"+mainActivity.dXRiskToken)
-            return mainActivity.dXRiskToken
+            mainActivity.dXRiskToken
         }catch (e:Exception){
             Log.println(logLevel,logTag,"getdXRiskToken err"+e)
             ""
@@ -64,7 +62,7 @@ class NativeUtil(private val mContext: Context) {
     }
     fun rotationSetting():Boolean{
         var status = Settings.System.getInt(mContext.contentResolver, Settings.System.ACCELEROMETER_ROTATION, 0)
-        return if(status==1) true else false
+        return status==1
     }
     @JavascriptInterface
     fun fullScreen(){
@@ -114,7 +112,7 @@ class NativeUtil(private val mContext: Context) {
     fun getApkCode():String{
         var apk  = mContext.getString(R.string.apkCode)
         Log.println(logLevel,logTag,"apkCode:"+apk)
-        return (apk)
+        return apk
     }
 
     @JavascriptInterface
@@ -218,8 +216,8 @@ class NativeUtil(private val mContext: Context) {
     }
     @JavascriptInterface
     fun createNotificationChannel(channel:String){
-        var notificationChannel =  NotificationChannel(channel, "", NotificationManager.IMPORTANCE_HIGH);
-        ((mContext as MainActivity).getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(notificationChannel)
+        var notificationChannel =  NotificationChannel(channel, "", NotificationManager.IMPORTANCE_HIGH)
+        (mainActivity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(notificationChannel)
     }
     @JavascriptInterface
     fun setNotificationGroup(group: String){
@@ -227,14 +225,13 @@ class NativeUtil(private val mContext: Context) {
     }
     @JavascriptInterface
     fun getFirebaseInstanceId():String{
-        Log.println(logLevel,logTag,"getFirebaseInstanceId"+(mContext as MainActivity).firebaseInstanceId)
-        return ((mContext as MainActivity).firebaseInstanceId)
+        Log.println(logLevel,logTag,"getFirebaseInstanceId"+mainActivity.firebaseInstanceId)
+        return mainActivity.firebaseInstanceId
     }
     @JavascriptInterface
     fun getGoogleId():String{
         Log.println(logLevel,logTag,"getGoogleId"+mainActivity.advertisingId)
-          return (mainActivity
-            .advertisingId)
+        return mainActivity.advertisingId
     }
     @JavascriptInterface
     fun getLocalFirebaseToken():String?{
@@ -242,11 +239,11 @@ class NativeUtil(private val mContext: Context) {
             .getSharedPreferences("fireBaseToken", Context.MODE_PRIVATE)
         val firebaseToken = savedFirebaseToken.getString("token", "")
         Log.println(logLevel,logTag,"getLocalFirebaseToken " + firebaseToken)
-        return (firebaseToken)
+        return firebaseToken
     }
     @JavascriptInterface
     fun getBottomSoftKeysHeight():Int{
-        var display : Display = mainActivity.getWindowManager().getDefaultDisplay();
+        val display = mainActivity.windowManager.defaultDisplay
         val realMetrics = DisplayMetrics()
         display.getRealMetrics(realMetrics)
         val realHeight = realMetrics.heightPixels
