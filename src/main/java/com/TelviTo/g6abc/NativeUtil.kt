@@ -179,11 +179,11 @@ class NativeUtil(private val mContext: Context) {
     fun shareUrlToAppByPackage(shareUrl: String?, appPackage: String): String {
         Log.i("js", "shareUrlToAppByPackage:$appPackage")
         try {
-            val intent2 = Intent(Intent.ACTION_SEND)
-            intent2.type = "text/*"
-            intent2.putExtra(Intent.EXTRA_TEXT, shareUrl)
-            intent2.setPackage(appPackage)
-            mainActivity.startActivity(Intent.createChooser(intent2, ""))
+            val intent = Intent(Intent.ACTION_SEND)
+            intent.type = "text/*"
+            intent.putExtra(Intent.EXTRA_TEXT, shareUrl)
+            intent.setPackage(appPackage)
+            mainActivity.startActivity(Intent.createChooser(intent, ""))
             return "SUC"
         } catch (e: Exception) {
             Log.e("js", " error :$e")
@@ -195,10 +195,10 @@ class NativeUtil(private val mContext: Context) {
     fun shareContent(shareUrl: String?): String {
         Log.i("js", "shareContent:")
         return try {
-            val intent2 = Intent(Intent.ACTION_SEND)
-            intent2.type = "text/*"
-            intent2.putExtra(Intent.EXTRA_TEXT, shareUrl)
-            mainActivity.startActivity(Intent.createChooser(intent2, ""))
+            val intent = Intent(Intent.ACTION_SEND)
+            intent.type = "text/*"
+            intent.putExtra(Intent.EXTRA_TEXT, shareUrl)
+            mainActivity.startActivity(Intent.createChooser(intent, ""))
             "SUC"
         } catch (e: Exception) {
 
